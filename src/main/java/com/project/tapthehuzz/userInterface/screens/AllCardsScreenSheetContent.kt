@@ -83,10 +83,9 @@ internal fun ColumnScope.AllCardsScreenSheetContent(
                 ),
                 modifier = Modifier.padding(top = 8.dp, bottom = 4.dp)
             )
-            // An empty category is shown as "Uncategorized". A blank but non-empty one is shown as
-            // is.
+            // An empty or whitespace-only category is shown as "Uncategorized".
             val categoryLabel = cardForMenuState.value!!.category
-                .ifEmpty { "Uncategorized" }
+                .ifBlank { "Uncategorized" }
             Surface(
                 color = glassSurfaceLight.copy(alpha = 0.3f),
                 shape = RoundedCornerShape(8.dp),

@@ -74,3 +74,14 @@ class CardListItem(
         }
     }
 }
+
+// The carousel's name for CardListItem: one card of the row at the given index.
+@Composable
+fun LazyItemScope.CardItemContent(
+    cards: List<Card>,
+    listState: LazyListState,
+    user: User?,
+    cardWidth: Dp,
+    onCardClick: (Card) -> Unit,
+    index: Int
+) = with(CardListItem(cards, listState, user!!, cardWidth, onCardClick)) { invoke(index) }

@@ -39,9 +39,9 @@ internal fun HomeScreenTabContent(
     showCreateCardDialogState: MutableState<Boolean>
 ) {
     // Only the exact string "Quick Access" filters the cards; every other tab shows all of them.
-    // The filter keeps the order of cardsState, not of quickAccessList. A null user throws here.
+    // The filter keeps the order of quickAccessList. A null user throws here.
     val cardsToShow = when (targetTab) {
-        "Quick Access" -> cardsState.value.filter { it.id in userState.value!!.quickAccessList }
+        "Quick Access" -> userState.value!!.quickAccessList.mapNotNull { id -> cardsState.value.find { it.id == id } }
         else -> cardsState.value
     }
 

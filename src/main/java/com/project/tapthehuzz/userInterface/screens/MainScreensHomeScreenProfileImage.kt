@@ -22,9 +22,8 @@ class MainScreensHomeScreenProfileImage(
 ) {
     @Composable
     operator fun invoke() {
-        // An empty value shows the fallback icon. A whitespace-only value is not empty, so it
-        // still goes to AsyncImage.
-        if (userPfp.value.isNotEmpty()) {
+        // An empty or whitespace-only value shows the fallback icon.
+        if (userPfp.value.isNotBlank()) {
             // Fills and crops to the parent's bounds, so the parent must set the size and shape.
             AsyncImage(
                 model = userPfp.value,
