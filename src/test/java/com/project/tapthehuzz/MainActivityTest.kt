@@ -3,6 +3,8 @@ package com.project.tapthehuzz
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.nfc.NdefMessage
+import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -14,7 +16,12 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import com.project.tapthehuzz.data.repository.AuthRepository
+import com.project.tapthehuzz.userInterface.screens.updateUserProfileAndRefresh
+import com.project.tapthehuzz.userInterface.screens.updateUserProfileAndReload
 import com.project.tapthehuzz.utils.CardHostApduService
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -196,5 +203,15 @@ class MainActivityTest {
         assertEquals("Grace", storedUser().username)
         rule.onNodeWithText("Back").performClick()
         rule.onNodeWithText("Grace").assertIsDisplayed()
+        // A sign-out while the update runs still reloads the profile saved under the uid it began with.
+        listOf(::updateUserProfileAndRefresh, ::updateUserProfileAndReload).forEach { update ->
+            val userState = mutableStateOf<User?>(null)
+            val signOut = userDocument.addSnapshotListener { _, _ -> userState.value = null }
+            userState.value = storedUser()
+            runBlocking { update(AuthRepository(), mapOf("username" to "Lin"), userState) }
+            signOut.remove()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("Lin", userState.value?.username)
+        }
     }
 }

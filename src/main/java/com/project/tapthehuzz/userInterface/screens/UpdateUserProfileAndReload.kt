@@ -19,7 +19,7 @@ suspend fun updateUserProfileAndReload(
     if (result.isSuccess) {
         // Re-fetch user
         FirebaseFirestore.getInstance().collection("users")
-            .document(userState.value!!.uid)
+            .document(user.uid)
             .get()
             .addOnSuccessListener { snapshot ->
                 userState.value = snapshot.toObject(User::class.java)
