@@ -1,6 +1,6 @@
 package com.project.tapthehuzz.utils
 
-// 1. Singleton to hold the live NFC data
+// Singleton to hold the live NFC data
 object CardNfcManager {
     /**
      * Null until set; one value shared across the whole process.
