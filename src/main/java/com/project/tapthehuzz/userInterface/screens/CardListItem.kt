@@ -21,7 +21,6 @@ import com.project.tapthehuzz.data.model.Card
 import com.project.tapthehuzz.data.model.User
 import com.project.tapthehuzz.userInterface.components.CardItem
 import kotlin.math.abs
-import kotlin.ranges.coerceIn
 
 class CardListItem(
     private val cards: List<Card>,
