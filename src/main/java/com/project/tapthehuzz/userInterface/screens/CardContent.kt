@@ -40,6 +40,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.project.tapthehuzz.data.model.Card
 import com.project.tapthehuzz.data.model.User
 import kotlinx.coroutines.launch
+import java.util.Collections
 
 /**
  * The cards of one tab: the profile and add buttons, the carousel of filteredCardsForDisplay, the card options
@@ -86,7 +87,7 @@ fun CardContent(
                             enabled = target in filteredCardsForDisplay.indices,
                             onClick = {
                                 val ids = filteredCardsForDisplay.map { it.id }.toMutableList()
-                                ids[target] = ids[centeredIndex.intValue].also { ids[centeredIndex.intValue] = ids[target] }
+                                Collections.swap(ids, centeredIndex.intValue, target)
                                 onReorderQuickAccess(ids)
                                 scope.launch { listState.scrollToItem(target) }
                             }
